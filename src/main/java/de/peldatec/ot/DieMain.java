@@ -138,7 +138,7 @@ public class DieMain extends JavaPlugin{
     	    	        for (Player User : OverTake) 
     	    	        { 
     	    	            str.append(User.getName()); 
-    	    	            sender.sendMessage(OT+" The user in the OverTake mode: "+str);
+    	    	            sender.sendMessage(OT+" The user in the OverTake mode: "+User.getName());
     	    	        } 
     	    	    }
     				else{

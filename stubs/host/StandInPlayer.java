@@ -1,0 +1,13 @@
+// Stand-in for a player on the game server: a name, 20 health, and the operator flag of Sender.
+package host;
+
+import org.bukkit.entity.Player;
+
+public class StandInPlayer extends Sender implements Player {
+	private int health = 20;
+
+	public StandInPlayer(String name) { super(name, false); }
+	public String getName() { return name; }
+	public int getHealth() { return health; }
+	public void setHealth(int health) { this.health = health; }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the host's Bukkit API.
+package org.bukkit.plugin;
+
+import java.io.InputStream;
+import java.util.Map;
+
+import org.yaml.snakeyaml.Yaml;
+
+public final class PluginDescriptionFile {
+	private final Map<String, Object> yaml;
+
+	public PluginDescriptionFile(InputStream in) { yaml = new Yaml().load(in); }
+	public String getName() { return (String) yaml.get("name"); }
+	public String getMain() { return (String) yaml.get("main"); }
+	public String getVersion() { return (String) yaml.get("version"); }
+	@SuppressWarnings("unchecked")
+	public Map<String, Map<String, Object>> getCommands() { return (Map<String, Map<String, Object>>) yaml.get("commands"); }
+}
