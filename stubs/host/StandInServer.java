@@ -21,7 +21,7 @@ public class StandInServer implements Server, PluginManager, PluginLoader {
 	public final JavaPlugin plugin;
 	private final PluginDescriptionFile description;
 	private final Map<String, StandInPlayer> players = new LinkedHashMap<>();
-	private final List<Listener> listeners = new ArrayList<>();
+	private final List<Handler> handlers = new ArrayList<>();
 	private boolean enabled;
 
 	public StandInServer() throws ReflectiveOperationException {
@@ -44,23 +44,21 @@ public class StandInServer implements Server, PluginManager, PluginLoader {
 
 	public void command(CommandSender sender, String line) {
 		String[] words = line.trim().split("\\s+");
-		Map<String, Object> known = description.getCommands().get(words[0].toLowerCase());
+		String name = words[0].toLowerCase();
+		Map<String, Object> known = description.getCommands().get(name);
 		if (!enabled || known == null) {
 			sender.sendMessage("Unknown command. Type \"help\" for help.");
 			return;
 		}
 		String[] args = Arrays.copyOfRange(words, 1, words.length);
-		if (!plugin.onCommand(sender, new Command(words[0].toLowerCase()), words[0], args))
+		if (!plugin.onCommand(sender, new Command(name), words[0], args))
 			sender.sendMessage(String.valueOf(known.get("usage")));
 	}
 
 	public void hit(Player damager, Player victim, int damage) throws ReflectiveOperationException {
 		EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(damager, victim, damage);
-		for (Listener listener : new ArrayList<>(listeners))
-			for (Method handler : listener.getClass().getMethods())
-				if (handler.isAnnotationPresent(EventHandler.class) && handler.getParameterCount() == 1
-						&& handler.getParameterTypes()[0].isInstance(event))
-					handler.invoke(listener, event);
+		for (Handler handler : new ArrayList<>(handlers))
+			if (handler.method.getParameterTypes()[0].isInstance(event)) handler.method.invoke(handler.listener, event);
 		if (!event.isCancelled()) victim.setHealth(victim.getHealth() - event.getDamage());
 	}
 
@@ -72,13 +70,18 @@ public class StandInServer implements Server, PluginManager, PluginLoader {
 		enable();
 	}
 
-	public void registerEvents(Listener listener, Plugin owner) { listeners.add(listener); }
+	public void registerEvents(Listener listener, Plugin owner) {
+		for (Method method : listener.getClass().getMethods())
+			if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) handlers.add(new Handler(listener, method));
+	}
 	public Plugin getPlugin(String name) { return name.equals(description.getName()) ? plugin : null; }
 
 	public void disablePlugin(Plugin owner) {
 		if (!enabled) return;
 		enabled = false;
-		listeners.clear();
+		handlers.clear();
 		plugin.onDisable();
 	}
+
+	private record Handler(Listener listener, Method method) {}
 }

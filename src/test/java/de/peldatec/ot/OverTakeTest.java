@@ -23,12 +23,14 @@ public class OverTakeTest {
 	StandInPlayer red, blue;
 
 	@Before
-	public void boot() throws Exception {
-		if (server == null) {
-			Files.deleteIfExists(config);
-			DieMain.OverTake.clear();
-			System.setOut(new PrintStream(out, true, "UTF-8"));
-		}
+	public void start() throws Exception {
+		Files.deleteIfExists(config);
+		DieMain.OverTake.clear();
+		System.setOut(new PrintStream(out, true, "UTF-8"));
+		boot();
+	}
+
+	void boot() throws Exception {
 		server = new StandInServer();
 		red = server.player("red");
 		red.op = true;
@@ -48,17 +50,17 @@ public class OverTakeTest {
 		return p.messages.get(p.messages.size() - 1);
 	}
 
-	void proxy(String version, Path file) throws Exception {
-		try (ServerSocket free = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", "" + free.getLocalPort());
-		}
+	void proxy(int port) {
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		if (version == null) return;
+		System.setProperty("http.proxyPort", "" + port);
+	}
+
+	void serve(String version, Path file) throws Exception {
 		UpdateServer update = new UpdateServer(0, version, file);
-		System.setProperty("http.proxyPort", "" + update.socket.getLocalPort());
 		Thread t = new Thread(update);
 		t.setDaemon(true);
 		t.start();
+		proxy(update.socket.getLocalPort());
 	}
 
 	@Test
@@ -132,24 +134,26 @@ public class OverTakeTest {
 
 	@Test
 	public void overtakeChecksTheVersion() throws Exception {
-		proxy("1.1", config);
+		serve("1.1", config);
 		assertEquals(OT + "A new version is out: 1.1 ,download now! (/overtake update)", say(red, "overtake"));
-		proxy("1.0", config);
+		serve("1.0", config);
 		assertTrue(say(red, "overtake").startsWith(OT + "All is fine"));
-		proxy(null, null);
+		try (ServerSocket free = new ServerSocket(0)) {
+			proxy(free.getLocalPort());
+		}
 		assertEquals("§c" + OT.trim() + "§c A error ocurred!", say(red, "overtake"));
 		assertEquals(NO, say(blue, "overtake"));
 	}
 
 	@Test
 	public void overtakeUpdateDownloadsAndReloads() throws Exception {
-		proxy("1.1", Files.write(Paths.get("served.jar"), new byte[] {1, 2, 3}));
+		serve("1.1", Files.write(Paths.get("served.jar"), new byte[] {1, 2, 3}));
 		out.reset();
 		say(red, "overtake update");
 		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(Paths.get("plugins/OverTake.jar")));
 		assertTrue(out.toString().matches("(?s).*disabled!.*enabled!.*"));
 		assertTrue(red.messages.contains(OT + "OverTake was successfully updated!"));
-		proxy("1.1", Paths.get("missing.jar"));
+		serve("1.1", Paths.get("missing.jar"));
 		say(red, "overtake update");
 		assertTrue(red.messages.contains(OT + "A error occurred while downloading OverTake.jar!"));
 		assertEquals(NO, say(blue, "overtake update"));
