@@ -59,7 +59,7 @@ public class StandInServer implements Server, PluginManager, PluginLoader {
 		EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(damager, victim, damage);
 		for (Handler handler : new ArrayList<>(handlers))
 			if (handler.method.getParameterTypes()[0].isInstance(event)) handler.method.invoke(handler.listener, event);
-		if (!event.isCancelled()) victim.setHealth(victim.getHealth() - event.getDamage());
+		if (!event.isCancelled()) victim.setHealth(Math.max(0, victim.getHealth() - event.getDamage()));
 	}
 
 	public PluginManager getPluginManager() { return this; }

@@ -29,7 +29,7 @@ public class DerListener implements Listener {
 				}
 				// a defender in OverTake mode reflects the damage plus the extra damage back to the attacker
 				else if(DieMain.OverTake.contains(verteidiger)){
-					angreifer.setHealth(angreifer.getHealth()-event.getDamage()-ExtraDamage);
+					angreifer.setHealth(Math.max(0, angreifer.getHealth()-event.getDamage()-ExtraDamage));
 					event.setCancelled(true);
 				}
 				else if(Boolean.valueOf(DieMain.config.getBoolean("OverTake.Extras.RandomOverTakeChance", true)) == true && !DieMain.OverTake.contains(verteidiger)){
@@ -38,7 +38,7 @@ public class DerListener implements Listener {
         			// one in ten chance to reflect the damage
         			int DerZufall = Zufall.nextInt(10);
         			if(DerZufall == (5)){ 
-        					angreifer.setHealth(angreifer.getHealth()-(event.getDamage()+ExtraDamage));
+        					angreifer.setHealth(Math.max(0, angreifer.getHealth()-(event.getDamage()+ExtraDamage)));
         					event.setCancelled(true);
         				
         			}

@@ -158,10 +158,11 @@ public class DieMain extends JavaPlugin{
         			if(args[0].equalsIgnoreCase("update")){
         				if(sender.hasPermission("overtake.update")){
         				sender.sendMessage(ChatColor.YELLOW+"-----------"+ChatColor.WHITE+"["+ChatColor.GREEN+"OverTake - Updater"+ChatColor.WHITE+"]"+ChatColor.YELLOW+"-----------");
-        				OverTakeUpdater.OverTakeUpdate(player);
+        				if(OverTakeUpdater.OverTakeUpdate(player)){
         				sender.sendMessage(OT+" Please wait! The installation is starting...");
         				getServer().reload();
         				sender.sendMessage(OT+" OverTake was successfully updated!");
+        				}
         				sender.sendMessage(ChatColor.YELLOW+"-----------"+ChatColor.WHITE+"["+ChatColor.GREEN+"OverTake - Updater"+ChatColor.WHITE+"]"+ChatColor.YELLOW+"-----------");
         				}else 
         				sender.sendMessage(OT+" "+NichtAutorisiert);

@@ -1,5 +1,6 @@
 package de.peldatec.ot;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,6 +35,7 @@ public class OverTakeUpdater {
 		  // read the whole response as the newest version string
 		  Scanner s = new Scanner(in).useDelimiter("\\Z"); 
 		  newestVersion = s.next(); 
+		  s.close();
 		}catch(MalformedURLException e){
 			player.sendMessage(OT+" The OverTake Server could not be reached, we're sorry :C!");
 		}
@@ -73,7 +75,7 @@ public class OverTakeUpdater {
 		     }
 		 
 		 
-	public static void downloadFile(String url_str, OutputStream os, Player player) throws IllegalStateException, MalformedURLException, ProtocolException, IOException {
+	public static boolean downloadFile(String url_str, OutputStream os, Player player) throws IllegalStateException, MalformedURLException, ProtocolException, IOException {
 		  URL url = new URL(url_str.replace(" ", "%20"));  
 		  HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		  conn.setRequestMethod("GET");
@@ -84,24 +86,32 @@ public class OverTakeUpdater {
 		  if (responseCode == HttpURLConnection.HTTP_OK) {
 		    byte[] tmp_buffer = new byte[4096];
 		    int n;
-		    InputStream is = conn.getInputStream();
+		    try (InputStream is = conn.getInputStream()) {
 		    while ((n = is.read(tmp_buffer)) > 0) {
 		      os.write(tmp_buffer, 0, n);
 		      os.flush();
 		    }
+		    }
+		    return true;
 		  }else
 			  player.sendMessage(OT+" A error occurred while downloading OverTake.jar!");
+		  return false;
 		}
-	public static void OverTakeUpdate(Player player){
+	public static boolean OverTakeUpdate(Player player){
 		try { String url = "http://files.example/plugin/OverTake.jar";
 		player.sendMessage(OT+" The download has been started...");
-		FileOutputStream fos = new FileOutputStream("plugins" + File.separator + "OverTake.jar");
+		ByteArrayOutputStream jar = new ByteArrayOutputStream();
 		player.sendMessage(OT+" ...done!");
-		fos.flush();
 		System.gc();
-		downloadFile("http://files.example/plugin/OverTake.jar", fos, player);
-		fos.close();
-		
+		if(!downloadFile("http://files.example/plugin/OverTake.jar", jar, player))
+			return false;
+		try (FileOutputStream fos = new FileOutputStream("plugins" + File.separator + "OverTake.jar")) {
+		jar.writeTo(fos);
+		fos.flush();
+		}
+		return true;
 		}catch (Exception e){
 		e.printStackTrace();
+		player.sendMessage(OT+" A error occurred while downloading OverTake.jar!");
+		return false;
 		}}}

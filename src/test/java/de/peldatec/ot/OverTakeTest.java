@@ -55,6 +55,12 @@ public class OverTakeTest {
 		System.setProperty("http.proxyPort", "" + port);
 	}
 
+	void down() throws Exception {
+		try (ServerSocket free = new ServerSocket(0)) {
+			proxy(free.getLocalPort());
+		}
+	}
+
 	void serve(String version, Path file) throws Exception {
 		UpdateServer update = new UpdateServer(0, version, file);
 		Thread t = new Thread(update);
@@ -126,6 +132,8 @@ public class OverTakeTest {
 		server.hit(red, blue, 5);
 		assertEquals(13, red.getHealth());
 		assertEquals(15, blue.getHealth());
+		server.hit(red, blue, 12);
+		assertEquals(0, red.getHealth());
 		DieMain.OverTake.add(red);
 		server.hit(red, blue, 5);
 		assertEquals(15, blue.getHealth());
@@ -138,11 +146,17 @@ public class OverTakeTest {
 		assertEquals(OT + "A new version is out: 1.1 ,download now! (/overtake update)", say(red, "overtake"));
 		serve("1.0", config);
 		assertTrue(say(red, "overtake").startsWith(OT + "All is fine"));
-		try (ServerSocket free = new ServerSocket(0)) {
-			proxy(free.getLocalPort());
-		}
+		down();
 		assertEquals("§c" + OT.trim() + "§c A error ocurred!", say(red, "overtake"));
 		assertEquals(NO, say(blue, "overtake"));
+	}
+
+	void updateFails() throws Exception {
+		red.messages.clear();
+		say(red, "overtake update");
+		assertEquals(OT + "A error occurred while downloading OverTake.jar!", red.messages.get(3));
+		assertEquals(5, red.messages.size());
+		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(Paths.get("plugins/OverTake.jar")));
 	}
 
 	@Test
@@ -154,8 +168,9 @@ public class OverTakeTest {
 		assertTrue(out.toString().matches("(?s).*disabled!.*enabled!.*"));
 		assertTrue(red.messages.contains(OT + "OverTake was successfully updated!"));
 		serve("1.1", Paths.get("missing.jar"));
-		say(red, "overtake update");
-		assertTrue(red.messages.contains(OT + "A error occurred while downloading OverTake.jar!"));
+		updateFails();
+		down();
+		updateFails();
 		assertEquals(NO, say(blue, "overtake update"));
 		assertEquals(OT + "Did you mean /overtake update?", say(red, "overtake foo"));
 		assertEquals("/overtake [update]", say(red, "overtake a b"));
