@@ -30,8 +30,8 @@ public class DieMain extends JavaPlugin{
     
     public void onEnable()
     {
-    	File ConfigTest = new File("plugins/OverTake");
-		ConfigTest.mkdir();
+    	File ConfigOrdner = new File("plugins/OverTake");
+		ConfigOrdner.mkdir();
 		File DieDaten = new File("plugins/OverTake/config.yml");
 		if(DieDaten.exists()){}else{
 			System.out.println("[OverTake] This is the first start of OverTake, the config will now be created!");
