@@ -133,11 +133,8 @@ public class DieMain extends JavaPlugin{
     			if(sender.hasPermission("overtake.showot")){
     				if (OverTake.isEmpty() == false) 
     	    	    { 
-    					StringBuilder str = new StringBuilder(); 
-    	    	        
     	    	        for (Player User : OverTake) 
     	    	        { 
-    	    	            str.append(User.getName()); 
     	    	            sender.sendMessage(OT+" The user in the OverTake mode: "+User.getName());
     	    	        } 
     	    	    }
