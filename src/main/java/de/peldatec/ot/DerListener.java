@@ -32,12 +32,12 @@ public class DerListener implements Listener {
 					angreifer.setHealth(Math.max(0, angreifer.getHealth()-event.getDamage()-ExtraDamage));
 					event.setCancelled(true);
 				}
-				else if(Boolean.valueOf(DieMain.config.getBoolean("OverTake.Extras.RandomOverTakeChance", true)) == true && !DieMain.OverTake.contains(verteidiger)){
+				else if(DieMain.config.getBoolean("OverTake.Extras.RandomOverTakeChance", true) && !DieMain.OverTake.contains(verteidiger)){
 				Random Zufall = new Random();
 				for (int i=0; i<1; i++) {
         			// one in ten chance to reflect the damage
         			int DerZufall = Zufall.nextInt(10);
-        			if(DerZufall == (5)){ 
+        			if(DerZufall == 5){ 
         					angreifer.setHealth(Math.max(0, angreifer.getHealth()-(event.getDamage()+ExtraDamage)));
         					event.setCancelled(true);
         				
