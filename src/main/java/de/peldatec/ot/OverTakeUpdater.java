@@ -103,7 +103,7 @@ public class OverTakeUpdater {
 		ByteArrayOutputStream jar = new ByteArrayOutputStream();
 		player.sendMessage(OT+" ...done!");
 		System.gc();
-		if(!downloadFile("http://files.example/plugin/OverTake.jar", jar, player))
+		if(!downloadFile(url, jar, player))
 			return false;
 		try (FileOutputStream fos = new FileOutputStream("plugins" + File.separator + "OverTake.jar")) {
 		jar.writeTo(fos);
